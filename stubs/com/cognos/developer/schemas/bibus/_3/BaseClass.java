@@ -1,0 +1,14 @@
+package com.cognos.developer.schemas.bibus._3;
+
+// Stand-in for the Cognos ReportNet client class of this name: only the members this project calls.
+public class BaseClass implements java.io.Serializable {
+	private MultilingualTokenProp name;
+
+	public MultilingualTokenProp getName() {
+		return name;
+	}
+
+	public void setName(MultilingualTokenProp name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,10 @@
+package com.cognos.developer.schemas.bibus._3;
+
+// Stand-in for the Cognos ReportNet client class of this name: only the members this project calls.
+public class DeploymentOptionString extends DeploymentOption {
+	private String value;
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}
