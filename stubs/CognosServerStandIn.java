@@ -12,6 +12,7 @@ import com.cognos.developer.schemas.bibus._3.PackageDeploymentInfo;
 import com.cognos.developer.schemas.bibus._3.PropEnum;
 import com.cognos.developer.schemas.bibus._3.QueryOptions;
 import com.cognos.developer.schemas.bibus._3.Sort;
+import com.cognos.developer.schemas.bibus._3.StringProp;
 import com.cognos.developer.schemas.bibus._3.UpdateActionEnum;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -108,7 +109,9 @@ public class CognosServerStandIn implements CognosReportNetPortType, HttpHandler
 		}
 		for (BaseClass object : objects) {
 			String kind = object.getClass().getSimpleName();
-			String path = parentPath + "/" + Character.toLowerCase(kind.charAt(0)) + kind.substring(1) + "[@name='" + englishName(object.getName().getValue()) + "']";
+			object.setDefaultName(new StringProp());
+			object.getDefaultName().setValue(englishName(object.getName().getValue()));
+			String path = parentPath + "/" + Character.toLowerCase(kind.charAt(0)) + kind.substring(1) + "[@name='" + object.getDefaultName().getValue() + "']";
 			if (store.containsKey(path) && options.getUpdateAction() == UpdateActionEnum.update) {
 				System.out.println("Kept " + path);
 			} else {
@@ -130,10 +133,12 @@ public class CognosServerStandIn implements CognosReportNetPortType, HttpHandler
 			System.out.println("Deployment option " + option.getName());
 			if (option instanceof DeploymentOptionPackageInfo) {
 				for (PackageDeploymentInfo info : ((DeploymentOptionPackageInfo) option).getValue()) {
-					String path = "/content/package[@name='" + englishName(info.getSourceName()) + "']";
 					BaseClass pack = new BaseClass();
 					pack.setName(new MultilingualTokenProp());
 					pack.getName().setValue(info.getSourceName());
+					pack.setDefaultName(new StringProp());
+					pack.getDefaultName().setValue(englishName(info.getSourceName()));
+					String path = "/content/package[@name='" + pack.getDefaultName().getValue() + "']";
 					store.put(path, pack);
 					System.out.println("Imported " + path);
 					imported += " " + path;

@@ -13,6 +13,9 @@ import com.cognos.developer.schemas.bibus._3.ImportDeployment;
 import com.cognos.developer.schemas.bibus._3.MultilingualToken;
 import com.cognos.developer.schemas.bibus._3.MultilingualTokenProp;
 import com.cognos.developer.schemas.bibus._3.PackageDeploymentInfo;
+import com.cognos.developer.schemas.bibus._3.PropEnum;
+import com.cognos.developer.schemas.bibus._3.QueryOptions;
+import com.cognos.developer.schemas.bibus._3.Sort;
 import com.cognos.developer.schemas.bibus._3.UpdateActionEnum;
 
 import java.net.MalformedURLException;
@@ -22,7 +25,7 @@ import java.rmi.RemoteException;
 import javax.xml.rpc.ServiceException;
 
 /**
- * Creates an import deployment object for the named archive, then runs the import with four
+ * Creates an import deployment object for the named archive, then runs the import with five
  * deployment options.
  */
 public class YAFInstallAnalytics {
@@ -37,8 +40,24 @@ public class YAFInstallAnalytics {
 	 */
 	public String impPath = "/adminFolder/importDeployment[@name='Yantra-Analytics']";
 
+	/**
+	 * prints the name of each package in the content store
+	 * 
+	 * @param oCrn
+	 */
 	public void viewPackages(CognosReportNetPortType oCrn) {
-		new String();
+		PropEnum[] props = { PropEnum.searchPath, PropEnum.defaultName };
+		try {
+			BaseClass[] packages = oCrn.query("/content//package", props, new Sort[] {}, new QueryOptions());
+			System.out.println("Packages in the content store:");
+			for (int i = 0; i < packages.length; i++) {
+				System.out.println(packages[i].getDefaultName().getValue());
+			}
+		}
+		catch(RemoteException ex){
+			System.out.println("Into RemoteException");
+			ex.printStackTrace();
+		}
 	}
 	
 	/**
@@ -95,10 +114,8 @@ public class YAFInstallAnalytics {
 			doArchOverrite.setName(DeploymentOptionEnum.value3);
 			doArchOverrite.setValue(true);
 			DeploymentOptionBoolean doRepoDestinationConf = new DeploymentOptionBoolean();
-			// These two lines reset the name and value of doArchOverrite. doRepoDestinationConf is
-			// never added to the options array, so the earlier value3 name is replaced by value29.
-			doArchOverrite.setName(DeploymentOptionEnum.value29);
-			doArchOverrite.setValue(true);
+			doRepoDestinationConf.setName(DeploymentOptionEnum.value29);
+			doRepoDestinationConf.setValue(true);
 			DeploymentOptionAnyType doEncryptPasswd = new DeploymentOptionAnyType();
 			doEncryptPasswd.setName(DeploymentOptionEnum.value2);
 			StringBuffer credentialXML = new StringBuffer();
@@ -110,11 +127,12 @@ public class YAFInstallAnalytics {
 			doEncryptPasswd.setValue(credentialXML.toString());
 			// The array size must match the number of options assigned below. Any unassigned slot
 			// would be sent as null.
-			DeploymentOption[] deploymentOptionsColl = new DeploymentOption[4];
+			DeploymentOption[] deploymentOptionsColl = new DeploymentOption[5];
 			deploymentOptionsColl[0] = doStr;
 			deploymentOptionsColl[1] = pack;
 			deploymentOptionsColl[2] = doArchOverrite;
 			deploymentOptionsColl[3] = doEncryptPasswd;
+			deploymentOptionsColl[4] = doRepoDestinationConf;
 			System.out.println("Calling the import now");
 			// The import path is built by string concatenation, so an archive name that contains a
 			// single quote breaks the search path.

@@ -82,6 +82,21 @@ public class CognosJobsTest {
 	public void installAnalyticsImportsThePackage() throws Exception {
 		assertTrue(installOutput, installOutput.contains("Yantra-Analytics Deployment complete"));
 		assertTrue(stored("/content//package").contains("Yantra-Analytics"));
+		assertTrue(serverOutput, serverOutput.contains("Deployment option value3") && serverOutput.contains("Deployment option value29"));
+	}
+
+	@Test
+	public void viewPackagesPrintsThePackages() throws Exception {
+		run(true, "YAFInstallAnalytics", url, "Second-Archive");
+		PrintStream console = System.out;
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(output, true));
+		try {
+			new YAFInstallAnalytics().viewPackages(crn);
+		} finally {
+			System.setOut(console);
+		}
+		assertTrue(output.toString(), output.toString().contains("Yantra-Analytics\nSecond-Archive\n"));
 	}
 
 	@Test
