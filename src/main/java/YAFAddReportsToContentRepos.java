@@ -37,8 +37,7 @@ public class YAFAddReportsToContentRepos {
 			//Construct the URL
 			System.out.println("URL is "+cognosURL);
 
-			// A malformed URL throws here. The catch below only prints it, so the process then
-			// ends without a nonzero exit code.
+			// A malformed URL throws here. The catch below prints it and exits 1.
 			URL endPoint = new URL(cognosURL);
 
 			crn = service.getCognosReportNetPort(endPoint);
@@ -61,12 +60,12 @@ public class YAFAddReportsToContentRepos {
 			}
 			
 			System.out.println("Added Reports to Content Repository");
-			// Exit is reached only on success. Any exception is caught below and the method simply
-			// returns.
+			// Exit 0 is reached only on success. Any exception is caught below, which exits 1.
 			System.exit(0);
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
+			System.exit(1);
 		}
 	}
 	
@@ -97,8 +96,8 @@ public class YAFAddReportsToContentRepos {
 				try {
 				
 				YCRNAddReportToContentRepository addReports = new YCRNAddReportToContentRepository();
-				// A failure on one report is printed and the walk carries on with the rest.
-				addReports.addReports(crn,cognosURL,reportString,strReportName,sPackage,sFolder);
+				// The status of each report is printed and the walk carries on with the rest.
+				System.out.println(addReports.addReports(crn,cognosURL,reportString,strReportName,sPackage,sFolder));
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

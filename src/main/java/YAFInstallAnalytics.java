@@ -81,12 +81,12 @@ public class YAFInstallAnalytics {
 
 			//check whether already logged on
 			if(!sessionLogon.loggedIn() && (!sessionLogon.doTestForAnonymous(crn))) {
-				// A logon failure is swallowed here. Later calls then run without a session and
-				// fail as RemoteException.
+				// A logon failure ends the install as a RemoteException.
 				try {
 					sessionLogon.logon(crn);
 				}
 				catch (Exception logonException) {
+					throw new RemoteException("Logon failed", logonException);
 				}
 			}
 			// The import deployment has to exist under /adminFolder before _import can address it
@@ -140,8 +140,8 @@ public class YAFInstallAnalytics {
 			System.out.println("Output is "+output);
 			sessionLogon.logoff(crn);
 			System.out.println("Yantra-Analytics Deployment complete");
-			// Exit and logoff run only on success. On a caught exception the session is left open
-			// and the method returns.
+			// Exit 0 and logoff run only on success. On a caught exception the session is left open
+			// and the method returns, so main exits 1.
 			System.exit(0);
 		}
 		catch(RemoteException ex){
@@ -189,6 +189,7 @@ public class YAFInstallAnalytics {
 		installer.archiveName = args[1];
 		installer.impPath = "/adminFolder/importDeployment[@name='"+installer.archiveName+"']";
 		installer.installYantraPackage();
+		System.exit(1);
 	}
 
 }

@@ -3,8 +3,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -23,6 +22,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -86,11 +86,12 @@ public class YNWInstallViews {
 			createViews = new YNWInstallViews(params);
 			createViews.connectToMetaData();
 			// The metadata connection is opened first because this lookup uses it. The lookup
-			// closes that connection in the multi-schema branch only.
+			// closes that connection.
 			createViews.fecthTableTypePoolInformation();
 			createViews.install();
 		}catch (Exception e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 
@@ -153,6 +154,8 @@ public class YNWInstallViews {
 				}else{
 					System.out.println("Either file path does not exist or the it is not a directory.");
 				}
+				stmt.close();
+				childConn.close();
 			}catch (SQLException sqle) {
 				sqle.printStackTrace();
 			}catch(ClassNotFoundException cnfe){
@@ -217,9 +220,7 @@ public class YNWInstallViews {
 					rowFound = true;
 					System.out.println(rs.getString("POOL_CONFIG"));
 					Map<String,String> poolConfMap = new HashMap<String,String>();
-					// StringBufferInputStream keeps only the low byte of each char, so non-Latin-1
-					// text in POOL_CONFIG is garbled before it is parsed.
-					InputStream is = new StringBufferInputStream(rs.getString("POOL_CONFIG"));
+					InputSource is = new InputSource(new StringReader(rs.getString("POOL_CONFIG")));
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					// do not resolve external entities
 					dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -262,6 +263,7 @@ public class YNWInstallViews {
 			poolConfMap.put("password",metaDataPassword);
 			poolConfMap.put("schema",metaDataSchema);
 			poolConfigList.add(poolConfMap);
+			conn.close();
 		}
 	}//End of method fecthTableTypePoolInformation.
 

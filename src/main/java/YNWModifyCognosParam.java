@@ -109,11 +109,13 @@ public class YNWModifyCognosParam {
 
 			System.out.println("Modifying file with the new enhanced Document");
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
-			// The FileWriter is not closed, and it writes in the platform default charset, which
-			// may differ from the encoding declared in the file.
-			StreamResult result = new StreamResult(new FileWriter(existingFile));
+			// The FileWriter writes in the platform default charset, which may differ from the
+			// encoding declared in the file.
+			FileWriter writer = new FileWriter(existingFile);
+			StreamResult result = new StreamResult(writer);
 			DOMSource source = new DOMSource(existingDoc);
 			transformer.transform(source,result);
+			writer.close();
 		}catch (IOException ioe){
 			ioe.printStackTrace();
 			throw new Exception("Error while writing");
@@ -135,6 +137,7 @@ public class YNWModifyCognosParam {
 			hideParams.customization();
 		}catch (Exception e){
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}//End of method main.
 }

@@ -112,12 +112,13 @@ public class CognosJobsTest {
 		File sub = new File(installDir, "reports/sub");
 		sub.mkdirs();
 		Files.writeString(new File(installDir, "reports/Orders.xml").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<report name=\"Orders\"/>");
+		Files.writeString(new File(installDir, "reports/Direct.xml").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?><report name=\"Direct\"/>");
 		Files.writeString(new File(sub, "Stock.xml").toPath(), "<report name=\"Stock\"/>");
 		Files.writeString(new File(installDir, "reports/notes.txt").toPath(), "not a report");
 		run(true, "YAFAddReportsToContentRepos", url, installDir.getPath(), "Yantra-Analytics", "All");
 		String folder = "/content/package[@name='Yantra-Analytics']/folder[@name='All']";
 		BaseClass[] reports = crn.query(folder + "//report", new PropEnum[] { PropEnum.searchPath }, new Sort[] {}, new QueryOptions());
-		assertEquals(new HashSet<String>(Arrays.asList("Orders.xml", "Stock.xml")), new HashSet<String>(stored(folder + "//report")));
+		assertEquals(new HashSet<String>(Arrays.asList("Orders.xml", "Direct.xml", "Stock.xml")), new HashSet<String>(stored(folder + "//report")));
 		for (BaseClass report : reports) {
 			assertTrue(((Report) report).getSpecification().getValue().startsWith("<report name="));
 		}
@@ -127,7 +128,7 @@ public class CognosJobsTest {
 	}
 
 	@Test
-	public void addSpecToCMTellsSavedFromFailed() throws Exception {
+	public void addSpecToCMAndAddReportsTellSavedFromFailed() throws Exception {
 		ReportSpecification spec = new ReportSpecification();
 		spec.setSpecification("<report/>");
 		YCRNAddReportToContentRepository addReports = new YCRNAddReportToContentRepository();
@@ -135,5 +136,7 @@ public class CognosJobsTest {
 				addReports.addSpecToCM(crn, spec, "Spec.xml", "Yantra-Analytics", "Specs"));
 		assertEquals("Exception caught while adding report Spec.xml to the content store.",
 				addReports.addSpecToCM(crn, spec, "Spec.xml", "Missing-Package", "Specs"));
+		assertEquals("Exception caught while adding report Spec.xml to the content store.",
+				addReports.addReports(crn, url, "<report/>", "Spec.xml", "Missing-Package", "Specs"));
 	}
 }

@@ -31,9 +31,10 @@ public class YCRNAddReportToContentRepository {
 				 * @param reportName the report name
 				 * @param sPackage the s package
 				 * @param sFolder the s folder
+				 * @return the status text of addSpecToCM
 				 * @throws Exception the exception
 				 */
-				public void addReports(CognosReportNetPortType oCrn, String reportNetURL, String reportElem,
+				public String addReports(CognosReportNetPortType oCrn, String reportNetURL, String reportElem,
 								String reportName, String sPackage, String sFolder) throws Exception {
 	
 								String reportStr = reportElem; 
@@ -43,20 +44,17 @@ public class YCRNAddReportToContentRepository {
 								// Remove the leading <?xml version="1.0" encoding="UTF-8"?> text
 								//
 								if (reportStr.startsWith("<?xml")) {
-												// Drops a fixed 39 characters, the length of the
-												// exact declaration <?xml version="1.0"
-												// encoding="UTF-8"?>. A declaration that differs in
-												// spacing, quote style or encoding name is cut at
-												// the wrong place.
-												reportStr = reportStr.substring(39);
+												// Drops the declaration up to its closing "?>" and
+												// the white space after it.
+												reportStr = reportStr.substring(reportStr.indexOf("?>") + 2).stripLeading();
 												newReportSpec.setSpecification(reportStr);								
 								} else {
 									newReportSpec.setSpecification(reportStr);							
 								}
 								
-								// The stripped or untouched specification goes on to addSpecToCM;
-								// its status string is not returned from here.
-								addSpecToCM(oCrn, newReportSpec, reportName, sPackage, sFolder);
+								// The stripped or untouched specification goes on to addSpecToCM,
+								// and its status string is returned from here.
+								return addSpecToCM(oCrn, newReportSpec, reportName, sPackage, sFolder);
 				}
 	
 				/**
