@@ -82,12 +82,11 @@ public class YNWInstallViews {
 	 */	
 	public static void main(String[] params) {
 		try{
-			YNWInstallViews createViews =null;
-			createViews = new YNWInstallViews(params);
+			YNWInstallViews createViews = new YNWInstallViews(params);
 			createViews.connectToMetaData();
 			// The metadata connection is opened first because this lookup uses it. The lookup
 			// closes that connection.
-			createViews.fecthTableTypePoolInformation();
+			createViews.fetchTableTypePoolInformation();
 			createViews.install();
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -127,17 +126,17 @@ public class YNWInstallViews {
 						System.out.println(files[count - 1].getAbsolutePath());
 						if(!files[count - 1].isDirectory()){
 							BufferedReader in = new BufferedReader(new FileReader(files[count - 1]));
-							StringBuffer query1 = new StringBuffer("");
+							StringBuffer queryText = new StringBuffer("");
 							String str;
 							while ((str = in.readLine()) != null) {
-								query1.append(str).append(System.getProperty("line.separator"));
+								queryText.append(str).append(System.getProperty("line.separator"));
 							}
 							in.close();
-							if(query1.length()>0){
+							if(queryText.length()>0){
 								// The delimiter is used as a regular expression, so special
 								// characters such as "|" or ";" followed by "+" must be escaped in
 								// the argument.
-								String queryArray[] = query1.toString().split(delimiter);
+								String queryArray[] = queryText.toString().split(delimiter);
 								for(int queryCount = 0;queryCount<queryArray.length;queryCount++){
 									try{
 										String sql = queryArray[queryCount].trim();
@@ -166,8 +165,8 @@ public class YNWInstallViews {
 			}catch(FileNotFoundException fnfe){
 				fnfe.printStackTrace();
 				throw new Exception();
-			}catch(IOException fnfe){
-				fnfe.printStackTrace();
+			}catch(IOException ioe){
+				ioe.printStackTrace();
 				throw new Exception();
 			}
 		}
@@ -198,23 +197,22 @@ public class YNWInstallViews {
 	 *
 	 * @throws Exception: Throws a generic exception to stop the process.
 	 */	
-	private void fecthTableTypePoolInformation() throws Exception{
+	private void fetchTableTypePoolInformation() throws Exception{
 		// The value is compared exactly with "true", so "TRUE" or " true" falls to the
 		// single-schema branch.
 		if(isMultiSchema.equals("true")){
-			String builder = new String("");
-			builder = "SELECT PLT_DB_POOL.POOL_CONFIG " +
+			String poolQuery = "SELECT PLT_DB_POOL.POOL_CONFIG " +
 					"FROM PLT_DB_POOL  WHERE PLT_DB_POOL.POOL_ID " +
 					"IN ( SELECT PLT_DB_COLONY_POOL.POOL_ID FROM PLT_DB_COLONY_POOL " +
 					"WHERE PLT_DB_COLONY_POOL.TABLE_TYPE='" + tableType + "' and " +
 							"PLT_DB_COLONY_POOL.COLONY_KEY in " +
 							"( SELECT PLT_DB_COLONY.DB_COLONY_KEY FROM PLT_DB_COLONY " +
 					"WHERE PLT_DB_COLONY.COLONY_VERSION='" + versionNo + "')" + ")" ;
-			System.out.println(builder);
+			System.out.println(poolQuery);
 			try {
 				setConnectionSchema(conn, metaDataSchema);
 				Statement stmt = conn.createStatement();
-				ResultSet rs = stmt.executeQuery(builder);
+				ResultSet rs = stmt.executeQuery(poolQuery);
 				boolean rowFound = false ;
 				while(rs.next()){
 					rowFound = true;
@@ -265,7 +263,7 @@ public class YNWInstallViews {
 			poolConfigList.add(poolConfMap);
 			conn.close();
 		}
-	}//End of method fecthTableTypePoolInformation.
+	}//End of method fetchTableTypePoolInformation.
 
 	/**
 	 * Sets the database schema.
@@ -279,15 +277,15 @@ public class YNWInstallViews {
           {
             // The schema is concatenated into DDL because identifiers cannot be bound as
             // parameters. A null schema throws NullPointerException here.
-            PreparedStatement pstmt2 = connToSetSchema.prepareStatement("ALTER SESSION SET CURRENT_SCHEMA = " + schema.trim());
-            pstmt2.execute();
-            pstmt2.close();
+            PreparedStatement pstmt = connToSetSchema.prepareStatement("ALTER SESSION SET CURRENT_SCHEMA = " + schema.trim());
+            pstmt.execute();
+            pstmt.close();
           }
           else if ((dbType != null) && ((dbType.startsWith("DB2")) || (dbType.startsWith("db2"))))
           {
-            PreparedStatement pstmt2 = connToSetSchema.prepareStatement("SET CURRENT SCHEMA = " + schema.trim());
-            pstmt2.execute();
-            pstmt2.close();
+            PreparedStatement pstmt = connToSetSchema.prepareStatement("SET CURRENT SCHEMA = " + schema.trim());
+            pstmt.execute();
+            pstmt.close();
           }
         }
         catch (SQLException e)
