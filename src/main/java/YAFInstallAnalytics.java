@@ -110,9 +110,9 @@ public class YAFInstallAnalytics {
 			packDepInfoColl[0]=packDepInfoOne;
 			pack.setName(DeploymentOptionEnum.value18);
 			pack.setValue(packDepInfoColl);
-			DeploymentOptionBoolean doArchOverrite = new DeploymentOptionBoolean();
-			doArchOverrite.setName(DeploymentOptionEnum.value3);
-			doArchOverrite.setValue(true);
+			DeploymentOptionBoolean doArchOverwrite = new DeploymentOptionBoolean();
+			doArchOverwrite.setName(DeploymentOptionEnum.value3);
+			doArchOverwrite.setValue(true);
 			DeploymentOptionBoolean doRepoDestinationConf = new DeploymentOptionBoolean();
 			doRepoDestinationConf.setName(DeploymentOptionEnum.value29);
 			doRepoDestinationConf.setValue(true);
@@ -123,14 +123,13 @@ public class YAFInstallAnalytics {
 			credentialXML.append("<password>").append("ARCHIVE_PASSWORD_PLACEHOLDER").append("</password>");
 			credentialXML.append("</credential>");
 			
-			credentialXML.toString();
 			doEncryptPasswd.setValue(credentialXML.toString());
 			// The array size must match the number of options assigned below. Any unassigned slot
 			// would be sent as null.
 			DeploymentOption[] deploymentOptionsColl = new DeploymentOption[5];
 			deploymentOptionsColl[0] = doStr;
 			deploymentOptionsColl[1] = pack;
-			deploymentOptionsColl[2] = doArchOverrite;
+			deploymentOptionsColl[2] = doArchOverwrite;
 			deploymentOptionsColl[3] = doEncryptPasswd;
 			deploymentOptionsColl[4] = doRepoDestinationConf;
 			System.out.println("Calling the import now");
