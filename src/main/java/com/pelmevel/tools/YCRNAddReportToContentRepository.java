@@ -27,17 +27,17 @@ public class YCRNAddReportToContentRepository {
 				 * 
 				 * @param oCrn the o crn
 				 * @param reportNetURL the report net url
-				 * @param reportElem the report elem
+				 * @param reportXML the report XML
 				 * @param reportName the report name
 				 * @param sPackage the s package
 				 * @param sFolder the s folder
 				 * @return the status text of addSpecToCM
 				 * @throws Exception the exception
 				 */
-				public String addReports(CognosReportNetPortType oCrn, String reportNetURL, String reportElem,
+				public String addReports(CognosReportNetPortType oCrn, String reportNetURL, String reportXML,
 								String reportName, String sPackage, String sFolder) throws Exception {
 	
-								String reportStr = reportElem; 
+								String reportStr = reportXML; 
 								ReportSpecification newReportSpec = new ReportSpecification();
 																
 								//
@@ -80,7 +80,6 @@ public class YCRNAddReportToContentRepository {
 								// The report name is registered only under the en-us locale.
 								reportNames[0].setLocale("en-us");
 	
-								reportNames[0].setValue(reportName);
 								newReport.setName(new MultilingualTokenProp());
 								newReport.getName().setValue(reportNames);
 	
